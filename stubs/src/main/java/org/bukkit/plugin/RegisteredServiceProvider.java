@@ -1,0 +1,6 @@
+package org.bukkit.plugin;
+
+/** Stand-in for the server API type of this name: only what the plug-in calls. */
+public interface RegisteredServiceProvider<T> {
+	T getProvider();
+}

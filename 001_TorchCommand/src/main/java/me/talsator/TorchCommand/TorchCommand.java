@@ -143,25 +143,25 @@ public class TorchCommand extends JavaPlugin implements Listener{
      		   Set<String> keys=getConfig().getKeys(false);
      		   sender.sendMessage("---TorchCommand---");
      		   Integer page = 1;
-     		   // Page count is keys/5 rounded to nearest, raised to at least 1; for example 12
-     		   // keys give 2.4, so 2 pages.
+     		   // Page count is keys/5 rounded up, raised to at least 1; for example 12
+     		   // keys give 2.4, so 3 pages.
      		   Float exactPages = keys.size()/5f; 
-     		   Integer size = Math.round(exactPages);
+     		   Integer size = (int) Math.ceil(exactPages);
      		   if (size == 0) size=1;
-     		   // A requested page above the count is replaced by count minus one.
+     		   // A requested page above the count is replaced by the last page.
      		   if (Integer.valueOf(args[1])>size){
-  	    		     page = size-1;}
+  	    		     page = size;}
   	    	   else{
   	    		   page = Integer.valueOf(args[1]);
   	    	   }
      		   sender.sendMessage("Page "+page+"/"+size);
      		   Integer nums = page*5;
-     		   // Entries with an index above keys minus (page*5 - 5) are shown; with 12 keys on
-     		   // page 2 that is indexes above 7.
-     		   Integer forget = keys.size()-(nums-5);
+     		   // Five entries from index page*5 - 5 on are shown; with 12 keys on
+     		   // page 2 that is indexes 5 to 9.
+     		   Integer forget = nums-5;
      		   Integer shown = 0;
      		   for (String key : keys){
-     			   if (i>forget&&shown<=nums){
+     			   if (i>=forget&&shown<5){
      			   Integer x=getConfig().getInt(key+".x");
      			   Integer y=getConfig().getInt(key+".y");
      			   Integer z=getConfig().getInt(key+".z");
@@ -179,7 +179,7 @@ public class TorchCommand extends JavaPlugin implements Listener{
      	   Set<String> keys=getConfig().getKeys(false);
      	   sender.sendMessage("---TorchCommand---");
      	   Float exactPages = keys.size()/5f; 
-    		   Integer size = Math.round(exactPages);
+    		   Integer size = (int) Math.ceil(exactPages);
     		   if (size == 0) size=1;
     		   sender.sendMessage("Page 1/"+size);
 	   for (String key : keys){

@@ -223,27 +223,27 @@ public class TorchCommand extends JavaPlugin implements Listener {
 					Set<String> keys = getConfig().getKeys(false);
 					sender.sendMessage("---TorchCommand---");
 					Integer page = 1, pageCount;
-					// The page count is rounded: 7 names give 1.4, so 1 page, and 8 give 1.6, so 2
+					// The page count is rounded up: 7 names give 1.4, so 2 pages, and 12 give 2.4, so 3
 					// pages. No names still gives 1.
 					Float pageRatio = ((float) keys.size() / 5);
-					pageCount = Math.round(pageRatio);
+					pageCount = (int) Math.ceil(pageRatio);
 					if (pageCount == 0)
 						pageCount = 1;
-					// A page past the end shows pageCount - 1: with 10 names there are 2 pages,
-					// and asking for page 5 shows page 1.
+					// A page past the end shows the last page: with 10 names there are 2 pages,
+					// and asking for page 5 shows page 2.
 					if (Integer.valueOf(args[1]) > pageCount) {
-						page = pageCount - 1;
+						page = pageCount;
 					} else {
 						page = Integer.valueOf(args[1]);
 					}
 					sender.sendMessage("Page " + page + "/" + (pageCount));
 					Integer nums = page * 5;
-					Integer forget = keys.size() - (nums - 5);
+					Integer forget = nums - 5;
 					if (page == 1)
 						forget = 0;
 					Integer shown = 0;
 					for (String key : keys) {
-						if (index > forget && shown <= nums) {
+						if (index >= forget && shown < 5) {
 							Integer x = getConfig().getInt(key + ".x");
 							Integer y = getConfig().getInt(key + ".y");
 							Integer z = getConfig().getInt(key + ".z");
@@ -260,7 +260,7 @@ public class TorchCommand extends JavaPlugin implements Listener {
 				Set<String> keys = getConfig().getKeys(false);
 				sender.sendMessage("---TorchCommand---");
 				Float pageRatio = ((float) keys.size() / 5);
-				Integer pageCount = Math.round(pageRatio);
+				Integer pageCount = (int) Math.ceil(pageRatio);
 				if (pageCount == 0)
 					pageCount = 1;
 				sender.sendMessage("Page 1/" + (pageCount));

@@ -149,6 +149,23 @@ class TorchCommandTest {
 	}
 
 	@Test
+	void listShowsFiveNamesAPageAndTheLastPageForOneTooHigh() {
+		for (int i = 1; i <= 12; i++)
+			saveTorch("t" + i, i + " 0 0");
+		assertEquals(page(1, 1, 5), run("/tc list"));
+		assertEquals(page(2, 6, 10), run("/tc list 2"));
+		assertEquals(page(3, 11, 12), run("/tc list 3"));
+		assertEquals(page(3, 11, 12), run("/tc list 9"));
+	}
+
+	String page(int page, int first, int last) {
+		String text = "---TorchCommand---\nPage " + page + "/3\n";
+		for (int i = first; i <= last; i++)
+			text += "Name : t" + i + " , coordinate: x(" + i + ") y(0) z(0)\n";
+		return text;
+	}
+
+	@Test
 	void deleteRemovesTheNameAndItsCooldown() throws Exception {
 		saveTorch("lamp", "1 2 3");
 		run("/tc on lamp world 60");

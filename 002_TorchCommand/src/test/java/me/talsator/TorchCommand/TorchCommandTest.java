@@ -81,7 +81,7 @@ class TorchCommandTest {
 
 	@Test
 	void setSavesOnlyTheNextClickedTorch() throws Exception {
-		run("place 1 2 3 75", "place 4 5 6 1", "place 7 8 9 76");
+		run("place 1 2 3 76", "place 4 5 6 1", "place 7 8 9 75");
 		assertEquals("Now right-click on a redstone torch to set it as lamp.\n", run("/tc set lamp"));
 		assertEquals("", run("click 4 5 6", "click 0 0 0"));
 		assertEquals("The redstone torch is set as lamp.\nThe click was cancelled.\n", run("click 1 2 3"));

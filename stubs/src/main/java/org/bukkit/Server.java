@@ -61,7 +61,8 @@ public class Server {
 		server.enable();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine())
-			server.line(line);
+			if (!line.isBlank())
+				server.line(line);
 		server.stop();
 	}
 

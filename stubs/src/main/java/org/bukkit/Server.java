@@ -82,11 +82,12 @@ public class Server {
 			switch (words[0]) {
 			case "place":
 				Block block = block(words, words.length > 6 ? words[6] : null);
-				if (Material.byId(Integer.parseInt(words[4])) == null) {
+				int id = Integer.parseInt(words[4]);
+				if (Material.byId(id) == null) {
 					System.out.println("Unknown block id.");
 					return;
 				}
-				block.setTypeId(Integer.parseInt(words[4]));
+				block.setTypeId(id);
 				block.setData(Byte.parseByte(words.length > 5 ? words[5] : "0"));
 				break;
 			case "click":

@@ -85,14 +85,18 @@ public class TorchCommand extends JavaPlugin {
     			World w = sender.getServer().getPlayer(sender.getName()).getWorld();
     			Block block = w.getBlockAt(x,y,z);
     			// Type 75 is reported as off and 76 as on; the block is set to 0 before the new
-    			// id.
+    			// id, and the data value is put back so the torch keeps its attachment side.
     			if (block.getTypeId() == 75) {
+    				Byte data = block.getData();
     				block.setTypeId(0);
     				block.setTypeId(76);
+    				block.setData(data);
     				sender.sendMessage("Redstone torch is on from now.");
     			} else if (block.getTypeId() == 76) {
+    				Byte data = block.getData();
     				block.setTypeId(0);
     				block.setTypeId(75);
+    				block.setData(data);
     				sender.sendMessage("Redstone torch is off from now.");
     			} else {
        				sender.sendMessage("Redstone torch is not found on this coordinate: x(" + x + ") y(" + y + ") z(" + z + ").");

@@ -91,12 +91,12 @@ class TorchCommandTest {
 	}
 
 	@Test
-	void torchSwitchesWithoutKeepingTheDataValue() {
+	void torchSwitchesKeepingTheDataValue() {
 		saveTorch("lamp", "1 2 3");
 		assertEquals("Redstone torch is on from now.\n", run("/tc torch lamp"));
-		assertEquals("REDSTONE_TORCH_ON 76:0\n", run("block 1 2 3"));
+		assertEquals("REDSTONE_TORCH_ON 76:5\n", run("block 1 2 3"));
 		assertEquals("Redstone torch is off from now.\n", run("/tc torch lamp"));
-		assertEquals("REDSTONE_TORCH_OFF 75:0\n", run("block 1 2 3"));
+		assertEquals("REDSTONE_TORCH_OFF 75:5\n", run("block 1 2 3"));
 		assertEquals("Redstone torch is not found on this coordinate: x(0) y(0) z(0).\n", run("/tc torch nope"));
 	}
 

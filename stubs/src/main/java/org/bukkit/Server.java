@@ -34,7 +34,7 @@ import org.yaml.snakeyaml.Yaml;
 public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private final ServicesManager servicesManager = new ServicesManager();
-	private final BukkitScheduler scheduler = new BukkitScheduler();
+	private final BukkitScheduler scheduler = new BukkitScheduler(this);
 	private final Map<String, World> worlds = new HashMap<>();
 	private final Player player;
 	private final CommandSender console = new CommandSender(this, "CONSOLE");
@@ -66,17 +66,17 @@ public class Server {
 		server.stop();
 	}
 
-	public void enable() {
+	public synchronized void enable() {
 		plugin.onEnable();
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		plugin.onDisable();
 		scheduler.shutdown();
 	}
 
 	/** One typed line: a command of Steve's (/tc ...) or of the console (tc ...), or a change to the world. */
-	public void line(String line) {
+	public synchronized void line(String line) {
 		String[] words = line.trim().split("\\s+");
 		try {
 			switch (words[0]) {

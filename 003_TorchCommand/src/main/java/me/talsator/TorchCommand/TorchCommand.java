@@ -38,7 +38,7 @@ public class TorchCommand extends JavaPlugin implements Listener {
 		getServer().getPluginManager().registerEvents(new Listen(this), this);
 		// Runs every 20 ticks, so cooldown values count roughly seconds, matching the "after N
 		// seconds" message.
-		getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+		getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 			public void run() {
 				// Kept across entries: an entry without "changeto" reuses the previous value
 				int switchto = 0;

@@ -69,6 +69,7 @@ public class TorchCommand extends JavaPlugin implements Listener {
 									// The mark makes Listen hold this block's redstone current.
 									block.setMetadata("TorchCommand", new FixedMetadataValue(instance, true));
 									instance.getConfig().set(name + ".cooldown",  null);
+									instance.saveConfig();
 								}
 							}
 						} else {

@@ -148,12 +148,17 @@ public class TorchCommand extends JavaPlugin implements Listener{
      		   Float exactPages = keys.size()/5f; 
      		   Integer size = (int) Math.ceil(exactPages);
      		   if (size == 0) size=1;
-     		   // A requested page above the count is replaced by the last page.
+     		   // A requested page above the count is replaced by the last page; one that is no
+     		   // number gets the usage.
+     		   try {
      		   if (Integer.valueOf(args[1])>size){
   	    		     page = size;}
   	    	   else{
   	    		   page = Integer.valueOf(args[1]);
   	    	   }
+     		   } catch (NumberFormatException e){
+     			   return NoArgs(sender);
+     		   }
      		   sender.sendMessage("Page "+page+"/"+size);
      		   Integer nums = page*5;
      		   // Five entries from index page*5 - 5 on are shown; with 12 keys on

@@ -140,12 +140,16 @@ public class TorchCommand extends JavaPlugin {
         			if (pages == 0) {
         				pages = 1;
         			}
-        			// Integer.valueOf throws NumberFormatException for a non-numeric page. A page
-        			// above the count is clamped to the last page.
-        			if (Integer.valueOf(args[1]) > pages) {
-        				page = pages;
-        			} else {
-        				page = Integer.valueOf(args[1]);
+        			// A non-numeric page gets the usage. A page above the count is clamped to the
+        			// last page.
+        			try {
+        				if (Integer.valueOf(args[1]) > pages) {
+        					page = pages;
+        				} else {
+        					page = Integer.valueOf(args[1]);
+        				}
+        			} catch (NumberFormatException e) {
+        				return NoArgs(sender);
         			}
         			sender.sendMessage("Page " + page + "/" + pages);
         			// Page 3 gives end 15 and skip 10, so names at positions 10 to 14 are shown.

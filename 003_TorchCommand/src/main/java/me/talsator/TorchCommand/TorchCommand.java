@@ -145,9 +145,14 @@ public class TorchCommand extends JavaPlugin implements Listener {
 						return true;
 					}
 					// A time is used only with exactly four arguments and a positive value;
-					// otherwise time stays -1 and the switch is immediate.
-					if (args.length == 4 && Integer.parseInt(args[3]) > 0) {
-						time = Integer.parseInt(args[3]);
+					// otherwise time stays -1 and the switch is immediate. A time that is no
+					// number gets the usage.
+					try {
+						if (args.length == 4 && Integer.parseInt(args[3]) > 0) {
+							time = Integer.parseInt(args[3]);
+						}
+					} catch (NumberFormatException e) {
+						return NoArgs(sender);
 					}
 				} else {
 					w = sender.getServer().getPlayer(sender.getName()).getWorld();
@@ -231,11 +236,15 @@ public class TorchCommand extends JavaPlugin implements Listener {
 					if (pageCount == 0)
 						pageCount = 1;
 					// A page past the end shows the last page: with 10 names there are 2 pages,
-					// and asking for page 5 shows page 2.
-					if (Integer.valueOf(args[1]) > pageCount) {
-						page = pageCount;
-					} else {
-						page = Integer.valueOf(args[1]);
+					// and asking for page 5 shows page 2. A page that is no number gets the usage.
+					try {
+						if (Integer.valueOf(args[1]) > pageCount) {
+							page = pageCount;
+						} else {
+							page = Integer.valueOf(args[1]);
+						}
+					} catch (NumberFormatException e) {
+						return NoArgs(sender);
 					}
 					sender.sendMessage("Page " + page + "/" + (pageCount));
 					Integer nums = page * 5;
@@ -306,8 +315,12 @@ public class TorchCommand extends JavaPlugin implements Listener {
 							sender.sendMessage(ChatColor.RED + "[TorchCommand] World not found.");
 							return true;
 						}
-						if (args.length == 3 && Integer.parseInt(args[2]) > 0) {
-							time = Integer.parseInt(args[2]);
+						try {
+							if (args.length == 3 && Integer.parseInt(args[2]) > 0) {
+								time = Integer.parseInt(args[2]);
+							}
+						} catch (NumberFormatException e) {
+							return NoArgs(sender);
 						}
 					} else {
 						w = sender.getServer().getPlayer(sender.getName()).getWorld();

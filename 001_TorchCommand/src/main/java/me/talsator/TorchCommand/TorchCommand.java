@@ -8,6 +8,7 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.plugin.RegisteredServiceProvider;
@@ -76,7 +77,7 @@ public class TorchCommand extends JavaPlugin implements Listener{
 	      	  sender.sendMessage("Now right-click on a redstone torch to set it as " + torchname + ".");
 	      	  return true;
 	      }
-	      if (args[0].equalsIgnoreCase("torch") && sender.hasPermission("talsator.TorchCommand.torch")){
+	      if (args[0].equalsIgnoreCase("torch") && sender.hasPermission("talsator.TorchCommand.torch") && sender instanceof Player){
 	    	  if (args.length != 2){
 	    		  return NoArgs(sender);
 	    	  }
@@ -112,7 +113,7 @@ public class TorchCommand extends JavaPlugin implements Listener{
     	      else {sender.sendMessage("Redstone torch is not found on this coordinate: x("+x+") y("+y+") z("+z+").");}
     	      return true;
 	      }   	  
-        if (args[0].equalsIgnoreCase("info") && sender.hasPermission("talsator.TorchCommand.info")){
+        if (args[0].equalsIgnoreCase("info") && sender.hasPermission("talsator.TorchCommand.info") && sender instanceof Player){
    	       if (args.length != 2){
    	    	   return NoArgs(sender);
    	       }
@@ -137,7 +138,7 @@ public class TorchCommand extends JavaPlugin implements Listener{
    	       }
    	       return true;
    	      }
-        if (args[0].equalsIgnoreCase("list") && sender.hasPermission("talsator.TorchCommand.list")){
+        if (args[0].equalsIgnoreCase("list") && sender.hasPermission("talsator.TorchCommand.list") && sender instanceof Player){
      	   Integer i = 0;
      	   if  (args.length == 2){
      		   Set<String> keys=getConfig().getKeys(false);

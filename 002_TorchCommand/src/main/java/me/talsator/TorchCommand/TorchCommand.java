@@ -8,6 +8,7 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -73,7 +74,7 @@ public class TorchCommand extends JavaPlugin {
     			torchname = args[1];
     			sender.sendMessage("Now right-click on a redstone torch to set it as " + torchname + ".");
     			return true;
-    		} else if (args[0].equalsIgnoreCase("torch") && sender.hasPermission("talsator.TorchCommand.torch")) {
+    		} else if (args[0].equalsIgnoreCase("torch") && sender.hasPermission("talsator.TorchCommand.torch") && sender instanceof Player) {
     			if (args.length != 2) {
     				return NoArgs(sender);
     			}
@@ -102,7 +103,7 @@ public class TorchCommand extends JavaPlugin {
        				sender.sendMessage("Redstone torch is not found on this coordinate: x(" + x + ") y(" + y + ") z(" + z + ").");
     			}
     			return true;    			
-    		} else if (args[0].equalsIgnoreCase("info") && sender.hasPermission("talsator.TorchCommand.info")) {
+    		} else if (args[0].equalsIgnoreCase("info") && sender.hasPermission("talsator.TorchCommand.info") && sender instanceof Player) {
     			if (args.length != 2) {
     				return NoArgs(sender);
     			}
@@ -127,7 +128,7 @@ public class TorchCommand extends JavaPlugin {
     				sender.sendMessage("On this coordinate found this: " + block.getType().toString().toLowerCase() + ".");
     			}
     			return true;  
-    		} else if (args[0].equalsIgnoreCase("list") && sender.hasPermission("talsator.TorchCommand.list")) {
+    		} else if (args[0].equalsIgnoreCase("list") && sender.hasPermission("talsator.TorchCommand.list") && sender instanceof Player) {
     			Integer index = 0;
     			if (args.length == 2) {
         			Set<String> keys = getConfig().getKeys(false);

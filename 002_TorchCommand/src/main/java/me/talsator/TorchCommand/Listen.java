@@ -1,6 +1,5 @@
 package me.talsator.TorchCommand;
 
-import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -39,8 +38,7 @@ public class Listen implements Listener {
 				// Acts only while a /tc set is pending; select and torchname are cleared
 				// afterwards so one click stores exactly one name.
 				if (TorchCommand.select == true) {
-					FileConfiguration config = this.plugin.getConfig();
-					config.set(TorchCommand.torchname, "");
+					this.plugin.getConfig().set(TorchCommand.torchname, "");
 					this.plugin.getConfig().set(TorchCommand.torchname + ".x", event.getClickedBlock().getX());
 					this.plugin.getConfig().set(TorchCommand.torchname + ".y", event.getClickedBlock().getY());
 					this.plugin.getConfig().set(TorchCommand.torchname + ".z", event.getClickedBlock().getZ());

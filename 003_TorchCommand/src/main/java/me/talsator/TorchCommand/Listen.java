@@ -2,7 +2,6 @@ package me.talsator.TorchCommand;
 
 import java.util.List;
 
-import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -26,10 +25,9 @@ public class Listen implements Listener {
     
     @EventHandler
     public void DisableDrop(BlockBreakEvent event) {
-        Block block = event.getBlock();
         // Only a break of a type 76 block with data 41 is cancelled; every other block breaks
         // normally.
-        if(block.getData() == 41 && event.getBlock().getTypeId() == 76)
+        if(event.getBlock().getData() == 41 && event.getBlock().getTypeId() == 76)
             event.setCancelled(true);
     }
     

@@ -146,8 +146,7 @@ public class TorchCommand extends JavaPlugin implements Listener{
      		   Integer page = 1;
      		   // Page count is keys/5 rounded up, raised to at least 1; for example 12
      		   // keys give 2.4, so 3 pages.
-     		   Float exactPages = keys.size()/5f; 
-     		   Integer size = (int) Math.ceil(exactPages);
+     		   Integer size = (int) Math.ceil(keys.size()/5f);
      		   if (size == 0) size=1;
      		   // A requested page above the count is replaced by the last page; one that is no
      		   // number gets the usage.
@@ -184,8 +183,7 @@ public class TorchCommand extends JavaPlugin implements Listener{
      	   // order.
      	   Set<String> keys=getConfig().getKeys(false);
      	   sender.sendMessage("---TorchCommand---");
-     	   Float exactPages = keys.size()/5f; 
-    		   Integer size = (int) Math.ceil(exactPages);
+    		   Integer size = (int) Math.ceil(keys.size()/5f);
     		   if (size == 0) size=1;
     		   sender.sendMessage("Page 1/"+size);
 	   for (String key : keys){

@@ -136,8 +136,7 @@ public class TorchCommand extends JavaPlugin {
         			Integer page = 1; 
         			// Five names per page, rounded up: 12 names give 2.4, so 3 pages. With no
         			// names the result is 0, forced to 1 so the header reads 1/1.
-        			Float pageCount = ((float)keys.size() / 5.0f);
-        			Integer pages = (int) Math.ceil(pageCount);
+        			Integer pages = (int) Math.ceil(keys.size() / 5.0f);
         			if (pages == 0) {
         				pages = 1;
         			}
@@ -177,8 +176,7 @@ public class TorchCommand extends JavaPlugin {
         			// Without a page argument only the first five names are shown.
         			Set<String> keys = getConfig().getKeys(false);
         			sender.sendMessage("---TorchCommand---");
-        			Float pageCount = ((float)keys.size() / 5.0f);
-        			Integer pages = (int) Math.ceil(pageCount);
+        			Integer pages = (int) Math.ceil(keys.size() / 5.0f);
         			if (pages == 0) {
         				pages = 1;
         			}

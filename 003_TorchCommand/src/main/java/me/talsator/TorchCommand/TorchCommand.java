@@ -231,8 +231,7 @@ public class TorchCommand extends JavaPlugin implements Listener {
 					Integer page = 1, pageCount;
 					// The page count is rounded up: 7 names give 1.4, so 2 pages, and 12 give 2.4, so 3
 					// pages. No names still gives 1.
-					Float pageRatio = ((float) keys.size() / 5);
-					pageCount = (int) Math.ceil(pageRatio);
+					pageCount = (int) Math.ceil((float) keys.size() / 5);
 					if (pageCount == 0)
 						pageCount = 1;
 					// A page past the end shows the last page: with 10 names there are 2 pages,
@@ -269,8 +268,7 @@ public class TorchCommand extends JavaPlugin implements Listener {
 				// Without a page argument, only the first five names are listed.
 				Set<String> keys = getConfig().getKeys(false);
 				sender.sendMessage("---TorchCommand---");
-				Float pageRatio = ((float) keys.size() / 5);
-				Integer pageCount = (int) Math.ceil(pageRatio);
+				Integer pageCount = (int) Math.ceil((float) keys.size() / 5);
 				if (pageCount == 0)
 					pageCount = 1;
 				sender.sendMessage("Page 1/" + (pageCount));

@@ -23,7 +23,7 @@ public class TorchCommand extends JavaPlugin implements Listener{
   /**
    * Shared across the plugin; stays null when no Vault permission provider is registered.
    */
-  public static net.milkbowl.vault.permission.Permission permission = null;
+  public static Permission permission = null;
   /**
    * Pending selection set by /tc set and consumed by the next torch right-click; one global slot,
    * so a later /tc set replaces an earlier pending name.

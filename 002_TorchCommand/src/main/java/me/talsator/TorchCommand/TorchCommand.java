@@ -42,7 +42,7 @@ public class TorchCommand extends JavaPlugin {
 	 * The subcommand checks below use sender.hasPermission, not this field.
 	 */
 	private boolean setupPermissions() {
-	    RegisteredServiceProvider<Permission> permissionProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.permission.Permission.class);
+	    RegisteredServiceProvider<Permission> permissionProvider = getServer().getServicesManager().getRegistration(Permission.class);
 	    if (permissionProvider != null) {
 	        permission = permissionProvider.getProvider();
 	    }

@@ -88,7 +88,7 @@ public class TorchCommand extends JavaPlugin implements Listener {
 	 */
 	private boolean setupPermissions() {
 		RegisteredServiceProvider<Permission> permissionProvider = getServer().getServicesManager()
-				.getRegistration(net.milkbowl.vault.permission.Permission.class);
+				.getRegistration(Permission.class);
 		if (permissionProvider != null) {
 			permission = permissionProvider.getProvider();
 		}
